@@ -78,7 +78,7 @@ public class MainActivityTest
 		Intent intent = new Intent().putExtra("AD",ad);
 		WelcomeActivity wa = Robolectric.buildActivity(WelcomeActivity.class,intent).setup().get();
 		TextView welcome = wa.findViewById(R.id.guide_welcome);
-		assertTrue(welcome.getUrls()[0].getURL().equals("http://intro.example.org"));
+		assertEquals("http://intro.example.org",welcome.getUrls()[0].getURL());
 		assertEquals("Agree to this",((TextView)wa.findViewById(R.id.guide_agree)).getText().toString());
 		assertTrue(((TextView)wa.findViewById(R.id.declare)).getText().toString().contains("Someone"));
 	}

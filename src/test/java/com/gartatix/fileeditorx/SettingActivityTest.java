@@ -3,6 +3,7 @@ package com.gartatix.fileeditorx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -201,6 +202,8 @@ public class SettingActivityTest
 		sa.findViewById(R.id.bt_banding).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		addBinding((TableLayout)ShadowDialog.getLatestDialog().findViewById(R.id.tb_binding),"log");
+		sa.onBackPressed();
+		assertTrue(sa.isFinishing());
 		controller.pause().stop().destroy();
 		SharedPreferences pref = main.getSharedPreferences("settings",Context.MODE_PRIVATE);
 		assertEquals("Hex",pref.getString("encode_log",null));
