@@ -73,10 +73,10 @@ public class SettingActivityTest
 		EditText fs = edit(R.id.FS_ET,"30");
 		assertEquals("30",sa.settings.get("font_size"));
 		assertEquals(30f,sa.PT.getTextSize(),0);
-		sa.findViewById(R.id.FS_ET).getRootView().findViewWithTag("FS_ET|-1").performClick();
+		sa.getWindow().getDecorView().findViewWithTag("FS_ET|-1").performClick();
 		assertEquals("29",sa.settings.get("font_size"));
 		edit(R.id.FS_ET,"1");
-		sa.findViewById(R.id.FS_ET).getRootView().findViewWithTag("FS_ET|-1").performClick();
+		sa.getWindow().getDecorView().findViewWithTag("FS_ET|-1").performClick();
 		assertEquals("1",fs.getText().toString());
 		edit(R.id.FS_ET,"");
 		assertEquals("20",fs.getText().toString());
