@@ -20,20 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
+	/** The welcome screen that the given start of the app asked for. */
+	static WelcomeActivity welcome(MainActivity main)
+	{
+		Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(WelcomeActivity.class,intent).setup().get();
+	}
+
 	/** Starts the app and answers the welcome screen with the given button. */
 	static MainActivity start(int button)
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowActivity.IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
-		WelcomeActivity wa = Robolectric.buildActivity(WelcomeActivity.class,welcome.intent).setup().get();
+		WelcomeActivity wa = welcome(main);
 		wa.findViewById(button).performClick();
 		assertTrue(wa.isFinishing());
-		shadowOf(main).receiveResult(welcome.intent,shadowOf(wa).getResultCode(),null);
+		shadowOf(main).receiveResult(wa.getIntent(),shadowOf(wa).getResultCode(),null);
 		return main;
 	}
 
@@ -41,14 +46,13 @@ public class MainActivityTest
 	public void firstStartShowsWelcomeAndAgreeIsRemembered()
 	{
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowActivity.IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(WelcomeActivity.class.getName(),welcome.intent.getComponent().getClassName());
-		WelcomeActivity wa = Robolectric.buildActivity(WelcomeActivity.class,welcome.intent).setup().get();
+		WelcomeActivity wa = welcome(main);
+		assertEquals(WelcomeActivity.class.getName(),wa.getIntent().getComponent().getClassName());
 		assertEquals("Welcome to FileEditorX",((TextView)wa.findViewById(R.id.first_welcome)).getText().toString());
 		assertTrue(((TextView)wa.findViewById(R.id.guide_agree)).getText().toString().contains("user agreement"));
 		wa.findViewById(R.id.btn_agree).performClick();
 		assertEquals(Activity.RESULT_OK,shadowOf(wa).getResultCode());
-		shadowOf(main).receiveResult(welcome.intent,Activity.RESULT_OK,null);
+		shadowOf(main).receiveResult(wa.getIntent(),Activity.RESULT_OK,null);
 		assertFalse(main.isFinishing());
 		MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertNull(shadowOf(second).getNextStartedActivityForResult());
@@ -58,9 +62,7 @@ public class MainActivityTest
 	public void disagreeOrBackClosesTheApp()
 	{
 		assertTrue(start(R.id.btn_disagree).isFinishing());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowActivity.IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
-		WelcomeActivity wa = Robolectric.buildActivity(WelcomeActivity.class,welcome.intent).setup().get();
+		WelcomeActivity wa = welcome(Robolectric.buildActivity(MainActivity.class).setup().get());
 		wa.onBackPressed();
 		assertEquals(Activity.RESULT_CANCELED,shadowOf(wa).getResultCode());
 	}
