@@ -672,8 +672,7 @@ public class SettingActivity extends BaseActivity
 		families.add("default");
 		families.add("default-bold");
 		if (fontFile.exists()) {  
-			try {  
-				FileInputStream fontsIn = new FileInputStream(fontFile);  
+			try (FileInputStream fontsIn = new FileInputStream(fontFile)) {  
 
 				XmlPullParser parser = Xml.newPullParser();  
 				parser.setInput(fontsIn, null);  
