@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.HashMap;
@@ -78,7 +77,7 @@ public class WelcomeActivity extends AppCompatActivity {
             }
         }
 
-        ((Button)this.findViewById(R.id.btn_agree)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // RESULT_OK is the only result that signals agreement to the caller.
@@ -86,7 +85,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ((Button)this.findViewById(R.id.btn_disagree)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_disagree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);//ミトメナイ・・・
@@ -96,19 +95,19 @@ public class WelcomeActivity extends AppCompatActivity {
 
         TextView tv;
 
-        tv = (TextView)this.findViewById(R.id.first_welcome);
+        tv = findViewById(R.id.first_welcome);
         tv.setText(String.format(getString(R.string.first_welcome),getString(R.string.app_name)));
 
-        tv = (TextView)this.findViewById(R.id.guide_welcome);
+        tv = findViewById(R.id.guide_welcome);
         // The texts are parsed as HTML, and LinkMovementMethod makes their anchors clickable.
         tv.setText(Html.fromHtml(welcome));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tv = (TextView)this.findViewById(R.id.guide_agree);
+        tv = findViewById(R.id.guide_agree);
         tv.setText(Html.fromHtml(agree));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        tv = (TextView)this.findViewById(R.id.declare);
+        tv = findViewById(R.id.declare);
         tv.setText(Html.fromHtml(declare));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
     }
