@@ -158,8 +158,8 @@ public class SettingActivity extends BaseActivity
 									@Override
 									public void onClick(View p1){
 										Map<String,String> em2 =(HashMap<String,String>)settings.get("encode");
-										CharSequence asd=((Button)p1).getHint();
-										em2.remove(asd.toString());
+										CharSequence key=((Button)p1).getHint();
+										em2.remove(key.toString());
 										// The row is removed from the table and its key from the
 										// settings map in one step, so the two stay in step.
 										tb.removeView((View)p1.getParent());
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseActivity
 					}
 				});
 		}
-		((Button) findViewById(R.id.bt_cache_open)).setOnClickListener(new View.OnClickListener(){
+		findViewById(R.id.bt_cache_open).setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View p1){
 					Intent mintent = new Intent();
@@ -248,7 +248,7 @@ public class SettingActivity extends BaseActivity
 			if(entry.getKey()=="encode"){
 				Set<Map.Entry<String,String>> em1=((HashMap<String,String>)settings.get("encode")).entrySet();
 				for(Map.Entry<String,String> entry1:em1){
-					editor.putString("encode_"+entry1.getKey(),entry1.getValue().toString());
+					editor.putString("encode_"+entry1.getKey(),entry1.getValue());
 				}
 			}else if(entry.getValue() instanceof Boolean){
 				editor.putBoolean(entry.getKey(),(Boolean)entry.getValue());
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity
 							((Button)p1).setOnClickListener(new View.OnClickListener(){
 									@Override
 									public void onClick(View p1){
-										tb.removeView((View)(p1.getParent()));
+										tb.removeView((View)p1.getParent());
 										Map<String,String> em2=(HashMap<String,String>)settings.get("encode");
 										CharSequence key=((Button)p1).getHint();
 										em2.remove(key.toString());
@@ -540,11 +540,11 @@ public class SettingActivity extends BaseActivity
 		// Selects the spinner entry matching the saved value; an unknown value leaves the spinner
 		// where it is.
 		for(int i=0;i<shortcut_map.length;i++){
-			if(shortcut_map[i].toString().equals(settings.get("shortcut").toString()))
+			if(shortcut_map[i].equals(settings.get("shortcut").toString()))
 				spinner1.setSelection(i);
 		}
 		for(int i=0;i<linebreak_map.length;i++){
-			if(linebreak_map[i].toString().equals(settings.get("linebreak").toString()))
+			if(linebreak_map[i].equals(settings.get("linebreak").toString()))
 				spinner2.setSelection(i);
 		}
 		// A saved typeface no longer among the system fonts leaves the spinner and preview
@@ -573,7 +573,7 @@ public class SettingActivity extends BaseActivity
             	// Same pattern as font size, but the value is kept within 1..100, e.g. "250" is
             	// shown and stored as "100".
             	if(s.toString().equals(""))
-            		NP_ET1.setText((ds.get("np_size").toString()));
+            		NP_ET1.setText(ds.get("np_size").toString());
             	else if(Integer.parseInt(s.toString())<=0)
             		NP_ET1.setText("1");
             	else if(Integer.parseInt(s.toString())>100)
@@ -598,7 +598,7 @@ public class SettingActivity extends BaseActivity
             	// Empty input returns to the default and values below 1 become 1; there is no
             	// upper limit here.
             	if(s.toString().equals(""))
-            		NP_ET2.setText((ds.get("np_time").toString()));
+            		NP_ET2.setText(ds.get("np_time").toString());
             	else if(Integer.parseInt(s.toString())<=0)
             		NP_ET2.setText("1");
             	else
